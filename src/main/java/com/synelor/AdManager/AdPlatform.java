@@ -1,0 +1,5 @@
+package com.synelor.AdManager;
+
+public enum AdPlatform {
+	Admob, InMob, Dfp, Home
+}

@@ -1,0 +1,5 @@
+package com.synelor.AdManager;
+
+public enum AdType {
+	Html
+}

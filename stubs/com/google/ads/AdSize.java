@@ -1,0 +1,13 @@
+// Stand-in for the AdMob SDK's ad size (ad services are not rebuilt here): a width and height in dp.
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+	final int width;
+	final int height;
+
+	public AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
