@@ -262,8 +262,9 @@ public class PicGallery extends Activity{
 		
 		public int getCount() {
 			// One item more than the finished count, so the gallery shows every completed picture
-			// plus the next level, which getView draws as the placeholder image.
-			return userScore.finishLevel + 1;
+			// plus the next level, which getView draws as the placeholder image; once every level
+			// is finished there is no next level.
+			return Math.min(userScore.finishLevel + 1, picPuzzleIds.size());
 		}
 
 		public Object getItem(int position) {
