@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 // The start (README): opens the launcher activity from the package's launch intent as Android does,
 // prints the texts on the screen and writes target/start.png. Not part of the test run.
@@ -44,8 +45,9 @@ public class StartApp {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		if (AdHub.getExtendAppList() != null)
-			for (AppItem item : AdHub.getExtendAppList())
+		List<AppItem> apps = AdHub.getExtendAppList();
+		if (apps != null)
+			for (AppItem item : apps)
 				System.out.println("ad app image: " + item.FileName);
 		System.out.println("screenshot: " + png.getAbsolutePath());
 	}
