@@ -113,7 +113,7 @@ public class AdHub {
 				{
 					if(NetWorkCheck.hasInternet(getContext()))
 					{
-						String json = HttpMethod.httpGet("http://www.examplestudio.example/api/adconfig.ashx?packagename="+context.getPackageName());
+						String json = HttpMethod.httpGet("https://www.examplestudio.example/api/adconfig.ashx?packagename="+context.getPackageName());
 						if(json!=null && !json.trim().equals("") )
 						{
 							Gson gson = new Gson();

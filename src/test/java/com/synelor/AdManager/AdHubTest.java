@@ -19,7 +19,6 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.google.ads.AdView;
-import com.sun.net.httpserver.HttpServer;
 import com.synelor.Utility.FileObjectUtility;
 
 import adserver.AdConfigServer;
@@ -34,11 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import zy.puzzle.jigsaw.app115.MMA.PicGallery;
 import zy.puzzle.jigsaw.app115.MMA.R;
@@ -74,23 +76,25 @@ public class AdHubTest {
 	public void onlineConfigIsStoredAndQuitImagesDownloaded() throws Exception {
 		File site = folder.newFolder("site");
 		new File(site, "api").mkdir();
-		String app = "{\"AppImageUrl\":\"http://www.examplestudio.example/a.png\",\"FileName\":\"%s\",\"PackageName\":\"p\"}";
+		String app = "{\"AppImageUrl\":\"https://www.examplestudio.example/a.png\",\"FileName\":\"%s\",\"PackageName\":\"p\"}";
 		Files.write(new File(site, "api/adconfig.ashx").toPath(), ("[{\"adSite\":\"Quit\",\"adPlatform\":\"Home\",\"appList\":["
 				+ String.format(app, "../escape.png") + "," + String.format(app, "a.png") + "]}]").getBytes("UTF-8"));
 		Files.write(new File(site, "a.png").toPath(), "image".getBytes("UTF-8"));
 		File image = new File(Environment.getExternalStorageDirectory(), "examplestudio/appsdata/a.png");
 
-		HttpServer server = AdConfigServer.start(site, 0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		// the stand-in speaks only HTTPS, so this fails if the config is fetched over cleartext
+		ServerSocket server = AdConfigServer.start(site, 0);
+		HttpsURLConnection.setDefaultSSLSocketFactory(AdConfigServer.tls().getSocketFactory());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + server.getLocalPort());
 		try {
 			AdHub.updateOnlineAdConfig();
 			for (int i = 0; i < 200 && image.length() < 5; i++)
 				Thread.sleep(50);
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop(0);
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+			server.close();
 		}
 		assertArrayEquals("image".getBytes("UTF-8"), Files.readAllBytes(image.toPath()));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "examplestudio/escape.png").exists());

@@ -33,7 +33,7 @@ public class StartApp {
 		Application app = RuntimeEnvironment.getApplication();
 		// with an ad config server given through the proxy settings, let the fetch the Application
 		// started land first, as it would on a later visit to the gallery
-		for (int i = 0; i < 50 && System.getProperty("http.proxyHost") != null && !AdHub.getConfigFile().exists(); i++)
+		for (int i = 0; i < 50 && System.getProperty("https.proxyHost") != null && !AdHub.getConfigFile().exists(); i++)
 			Thread.sleep(100);
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
