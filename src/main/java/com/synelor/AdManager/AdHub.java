@@ -202,15 +202,17 @@ public class AdHub {
 		List<AdOrder> orderList =(List<AdOrder>) obj;
 		if(orderList!=null)
 		{
-			hmAdOrder = new HashMap<AdSite,AdOrder>();
+			// built whole before it is published, as the UI thread may read it meanwhile
+			HashMap<AdSite,AdOrder> map = new HashMap<AdSite,AdOrder>();
 			// the first order listed for a site wins
 			for(AdOrder order:orderList)
 			{
-				if(!hmAdOrder.containsKey(order.adSite))
+				if(!map.containsKey(order.adSite))
 				{
-					hmAdOrder.put(order.adSite,order);
+					map.put(order.adSite,order);
 				}
 			}
+			hmAdOrder = map;
 		}
 		else
 		{
@@ -218,7 +220,7 @@ public class AdHub {
 		}
 	}
 	
-	private static HashMap<AdSite,AdOrder> hmAdOrder=null;
+	private static volatile HashMap<AdSite,AdOrder> hmAdOrder=null;
 	public static AdOrder getAdSiteOrder(AdSite adSite)
 	{
 
