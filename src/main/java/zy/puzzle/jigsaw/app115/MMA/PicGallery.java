@@ -149,6 +149,7 @@ public class PicGallery extends Activity{
 					alert(getString(R.string.alertsetwallpapersecc));
 				} catch (IOException e) {
 					e.printStackTrace();
+					alert(getString(R.string.alertsetwallpaperfail));
 				}
 			}
 		});
