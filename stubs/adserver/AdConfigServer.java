@@ -71,11 +71,12 @@ public class AdConfigServer {
 						ssl.setUseClientMode(false);
 						String path = URI.create(head(ssl.getInputStream()).split(" ")[1]).getPath();
 						Path file = root.resolve("." + path).normalize();
-						byte[] body = file.startsWith(root) && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+						byte[] body = file.startsWith(root) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
 						OutputStream out = ssl.getOutputStream();
-						out.write(((body.length > 0 ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found") + "\r\nContent-Length: " + body.length
+						out.write(((body != null ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found") + "\r\nContent-Length: " + (body == null ? 0 : body.length)
 								+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-						out.write(body);
+						if (body != null)
+							out.write(body);
 						ssl.close();
 					} catch (Exception e) {
 						if (!server.isClosed())
