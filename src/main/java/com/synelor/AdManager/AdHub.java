@@ -483,7 +483,7 @@ public class AdHub {
 	    public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
 	    	boolean result = true;
 	    	LogDebug(""+event.getKeyCode());
-	    	if(event.getKeyCode()==4)
+	    	if(event.getKeyCode()==KeyEvent.KEYCODE_BACK)
 	    	{
 				Message msg = new Message();
 				msg.what=1;
