@@ -98,8 +98,7 @@ public class AdHub {
 	
 	public static File getConfigFile()
 	{
-		File f = context.getFileStreamPath(configFileName);
-		return f;
+		return context.getFileStreamPath(configFileName);
 	}
 	public static void updateOnlineAdConfig()
 	{
@@ -142,11 +141,7 @@ public class AdHub {
 												try {
 													NetTools.downloadFile(ai.AppImageUrl, saveAdPath, ai.FileName);
 												} catch (Exception e) {
-													try {
-														e.printStackTrace();
-													} catch (Exception e1) {
-														e1.printStackTrace();
-													}	
+													e.printStackTrace();
 												}		
 											}
 										}
@@ -197,9 +192,8 @@ public class AdHub {
 	static void updateConfigFromFile()
 	{
 		File configFile = AdHub.getConfigFile();
-		Object obj = FileObjectUtility.getObjectFromFile(configFile);
 		@SuppressWarnings("unchecked")
-		List<AdOrder> orderList =(List<AdOrder>) obj;
+		List<AdOrder> orderList =(List<AdOrder>) FileObjectUtility.getObjectFromFile(configFile);
 		if(orderList!=null)
 		{
 			// built whole before it is published, as the UI thread may read it meanwhile
