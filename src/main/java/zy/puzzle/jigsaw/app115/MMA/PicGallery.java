@@ -69,7 +69,7 @@ public class PicGallery extends Activity{
 		{
 			setContentView(R.layout.picgallery);
 			initHeader();
-			initGridView();	
+			initListView();	
 		}else{
 			setContentView(R.layout.picgalleryview);		
 			initHeader();
@@ -107,8 +107,8 @@ public class PicGallery extends Activity{
 
 	private void initGallery() {
 	
-		Gallery gridview = (Gallery)findViewById(R.id.gridview);
-		gridview.setAdapter(new picGalleryAdapter(this));
+		Gallery gallery = (Gallery)findViewById(R.id.gridview);
+		gallery.setAdapter(new picGalleryAdapter(this));
 
 		
 		//save and seting image
@@ -154,7 +154,7 @@ public class PicGallery extends Activity{
 			}
 		});
 	    
-		gridview.setOnItemSelectedListener(new OnItemSelectedListener() {
+		gallery.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -178,7 +178,7 @@ public class PicGallery extends Activity{
 			}
 		});
 	    
-		gridview.setOnItemClickListener(new ItemClickListener());
+		gallery.setOnItemClickListener(new ItemClickListener());
 	}
 
 	private void initHeader() {
@@ -212,10 +212,10 @@ public class PicGallery extends Activity{
 	
 	}
 
-	private void initGridView() {
-		ListView gridview = (ListView)findViewById(R.id.gridview);
-		gridview.setAdapter(new picAdapter(this));
-		gridview.setOnItemClickListener(new ItemClickListener());
+	private void initListView() {
+		ListView listView = (ListView)findViewById(R.id.gridview);
+		listView.setAdapter(new picAdapter(this));
+		listView.setOnItemClickListener(new ItemClickListener());
 	}	
 	
 	
