@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import zy.puzzle.jigsaw.app115.MMA.PicGallery;
 import zy.puzzle.jigsaw.app115.MMA.R;
@@ -84,6 +85,7 @@ public class AdHubTest {
 
 		// the stand-in speaks only HTTPS, so this fails if the config is fetched over cleartext
 		ServerSocket server = AdConfigServer.start(site, 0);
+		SSLSocketFactory systemTls = HttpsURLConnection.getDefaultSSLSocketFactory();
 		HttpsURLConnection.setDefaultSSLSocketFactory(AdConfigServer.tls().getSocketFactory());
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", "" + server.getLocalPort());
@@ -95,6 +97,7 @@ public class AdHubTest {
 			System.clearProperty("https.proxyHost");
 			System.clearProperty("https.proxyPort");
 			server.close();
+			HttpsURLConnection.setDefaultSSLSocketFactory(systemTls);
 		}
 		assertArrayEquals("image".getBytes("UTF-8"), Files.readAllBytes(image.toPath()));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "examplestudio/escape.png").exists());
